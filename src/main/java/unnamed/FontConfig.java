@@ -15,6 +15,10 @@ public final class FontConfig {
 	private String jbfVersion;
 	private String coreVersion;
 	private String gameVersion;
+	private String deviceName;
+	private String platformName;
+	private String vendor;
+	private String distributor;
 	
 	private Hashtable fontDefs = new Hashtable();
 	private Hashtable fonts = new Hashtable();
@@ -47,6 +51,10 @@ public final class FontConfig {
 		jbfVersion =  HexFont.extractTag(content, "jbf_version");
 		coreVersion =  HexFont.extractTag(content, "core_version");
 		gameVersion =  HexFont.extractTag(content, "game_version");
+		deviceName = HexFont.extractTag(content, "device_name");
+		platformName = HexFont.extractTag(content, "platform_name");
+		vendor = HexFont.extractTag(content, "vendor");
+		distributor = HexFont.extractTag(content, "distributor");
 		
 		String fontTemp;
 		// Each pass takes the first font block, stores its record keyed by name, and cuts content
@@ -103,6 +111,18 @@ public final class FontConfig {
 	}
 	public final String getJbfVersion() {
 		return jbfVersion;
+	}
+	public final String getDeviceName() {
+		return deviceName;
+	}
+	public final String getPlatformName() {
+		return platformName;
+	}
+	public final String getVendor() {
+		return vendor;
+	}
+	public final String getDistributor() {
+		return distributor;
 	}
 	/**
 	 * An unknown id falls back to whichever definition the Hashtable enumerates first, in no

@@ -80,7 +80,7 @@ public final class GameScreen {
 		// A NullPointerException during loading is printed and swallowed, so the rest of the setup
 		// still runs.
 		try {
-			LevelLoader.getScreen(LevelLoader.loadLevel(LevelLoader
+			LevelLoader.initSprites(LevelLoader.getScreen(LevelLoader
 					.getCurrentLevel()));
 
 		} catch (NullPointerException e) {
@@ -128,18 +128,18 @@ public final class GameScreen {
 	 */
 	public void updateTimer() {
 
-		if (com.jarbull.jbf.b.a().d()) {
+		if (com.jarbull.jbf.jmGlobals.gc().gameConfig.getAttribute("M2-sound").equals("ON")) {
 			try {
 				SoundManager.getInstance().load(new String[] { "/sounds/boing.wav" },
 						"audio/x-wav", 1);
-				SoundManager.getInstance().soundIndex = 0;
-				SoundManager.getInstance().playing = true;
+				SoundManager.getInstance().pendingIndex = 0;
+				SoundManager.getInstance().pendingPlay = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		if (com.jarbull.jbf.b.a().a_7.a("M2-vibration").equals("ON")) {
+		if (com.jarbull.jbf.jmGlobals.gc().gameConfig.getAttribute("M2-vibration").equals("ON")) {
 			Display.getDisplay(this.hiddenNumbers).vibrate(100);
 		}
 
@@ -170,49 +170,49 @@ public final class GameScreen {
 
 				// A missing or "0" stored score is replaced by scoreCalculator(). Otherwise
 				// levelPoints is added to the stored value.
-				if (com.jarbull.jbf.b.a().b_3.a("score") == null
-						|| com.jarbull.jbf.b.a().b_3.a("score").equals("0")) {
-					com.jarbull.jbf.b.a().b_3.b("score",
+				if (com.jarbull.jbf.jmGlobals.gc().gameState.getAttribute("score") == null
+						|| com.jarbull.jbf.jmGlobals.gc().gameState.getAttribute("score").equals("0")) {
+					com.jarbull.jbf.jmGlobals.gc().gameState.storeAttribute("score",
 							new Integer(this.hiddenNumbers.scoreCalculator())
 									.toString());
-					com.jarbull.jbf.b.a()
-							.b_3
-							.b("score:mylast",
+					com.jarbull.jbf.jmGlobals.gc()
+							.gameState
+							.storeAttribute("score:mylast",
 									new Integer(this.hiddenNumbers.levelPoints)
 											.toString());
 					System.out.println(" ilk level puani null iken "
-							+ com.jarbull.jbf.b.a().b_3.a("score"));
+							+ com.jarbull.jbf.jmGlobals.gc().gameState.getAttribute("score"));
 
 				} else {
 					System.out.println(" ikinci level puani "
 							+ this.hiddenNumbers.scoreCalculator());
-					com.jarbull.jbf.b
-							.a()
-							.b_3
-							.b("score",
+					com.jarbull.jbf.jmGlobals
+							.gc()
+							.gameState
+							.storeAttribute("score",
 									new Integer(
 											this.hiddenNumbers.levelPoints
 													+ Integer
 															.parseInt(com.jarbull.jbf
-																	.b.a().b_3
-																	.a("score")))
+																	.jmGlobals.gc().gameState
+																	.getAttribute("score")))
 											.toString());
 
 					com.jarbull.jbf
-							.b
-							.a()
-							.b_3
-							.b("score:mylast",
+							.jmGlobals
+							.gc()
+							.gameState
+							.storeAttribute("score:mylast",
 									new Integer(
 											this.hiddenNumbers.levelPoints
 													+ Integer
 															.parseInt(com.jarbull.jbf
-																	.b.a().b_3
-																	.a("score")))
+																	.jmGlobals.gc().gameState
+																	.getAttribute("score")))
 											.toString());
 
 					System.out.println("toplam puanlar "
-							+ com.jarbull.jbf.b.a().b_3.a("score"));
+							+ com.jarbull.jbf.jmGlobals.gc().gameState.getAttribute("score"));
 
 				}
 
@@ -262,7 +262,7 @@ public final class GameScreen {
 							&& cc.collidesWith((GameObject) screen.objects
 									.elementAt(0))) {
 
-						if (screen.mode
+						if (screen.screenType
 								.equalsIgnoreCase("many_answers_with_same_order")) {
 							if (cc.solid) {
 								cc.hitCount++;
@@ -307,13 +307,13 @@ public final class GameScreen {
 								// so a later hit on it goes to the else branch below.
 								cc.solid = false;
 
-								if (com.jarbull.jbf.b.a().d()) {
+								if (com.jarbull.jbf.jmGlobals.gc().gameConfig.getAttribute("M2-sound").equals("ON")) {
 									try {
 										SoundManager.getInstance().load(
 												new String[] { "/sounds/bells.wav" },
 												"audio/x-wav", 1);
-										SoundManager.getInstance().soundIndex = 0;
-										SoundManager.getInstance().playing = true;
+										SoundManager.getInstance().pendingIndex = 0;
+										SoundManager.getInstance().pendingPlay = true;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -336,102 +336,102 @@ public final class GameScreen {
 													.elementAt(0)).screen.objects
 													.elementAt(0)).image = null;
 
-											com.jarbull.jbf.b.a()
-													.a(
-															new com.jarbull.jbf.f(
+											com.jarbull.jbf.jmGlobals.gc()
+													.performAsyncMessage(
+															new com.jarbull.jbf.jmAsyncMessage(
 																	this,
 																	"clearti"));
 
-											com.jarbull.jbf.b.a().a_2();
+											com.jarbull.jbf.jmGlobals.gc().initializeOptionPages();
 											System.gc();
 
-											if (com.jarbull.jbf.b.a().b_3.a("score") == null
-													|| com.jarbull.jbf.b
-															.a()
-															.b_3
-															.a("score")
+											if (com.jarbull.jbf.jmGlobals.gc().gameState.getAttribute("score") == null
+													|| com.jarbull.jbf.jmGlobals
+															.gc()
+															.gameState
+															.getAttribute("score")
 															.equals("0")) {
 
-												com.jarbull.jbf.b
-														.a()
-														.b_3
-														.b("score",
+												com.jarbull.jbf.jmGlobals
+														.gc()
+														.gameState
+														.storeAttribute("score",
 																new Integer(
 																		this.hiddenNumbers
 																				.scoreCalculator())
 																		.toString());
 												System.out
 														.println(" ilk level puani null iken "
-																+ com.jarbull.jbf.b
-																		.a().b_3
-																		.a("score"));
+																+ com.jarbull.jbf.jmGlobals
+																		.gc().gameState
+																		.getAttribute("score"));
 
 											} else {
 
 												System.out
 														.println(" ilk level puani "
-																+ com.jarbull.jbf.b
-																		.a().b_3
-																		.a("score"));
+																+ com.jarbull.jbf.jmGlobals
+																		.gc().gameState
+																		.getAttribute("score"));
 												System.out
 														.println(" ikinci level puani "
 																+ this.hiddenNumbers
 																		.scoreCalculator());
 
-												com.jarbull.jbf.b
-														.a()
-														.b_3
-														.b("score",
+												com.jarbull.jbf.jmGlobals
+														.gc()
+														.gameState
+														.storeAttribute("score",
 																new Integer(
 																		this.hiddenNumbers.levelPoints
 																				+ Integer
-																						.parseInt(com.jarbull.jbf.b
-																								.a().b_3
-																								.a("score")))
+																						.parseInt(com.jarbull.jbf.jmGlobals
+																								.gc().gameState
+																								.getAttribute("score")))
 																		.toString());
 
 												System.out
 														.println("toplam puanlar "
-																+ com.jarbull.jbf.b
-																		.a().b_3
-																		.a("score"));
+																+ com.jarbull.jbf.jmGlobals
+																		.gc().gameState
+																		.getAttribute("score"));
 											}
 
 											// Level cell references are cleared before the summary
 											// text images are built.
-											for (int j = 0; j < this.hiddenNumbers.level.cells.length; j++) {
-												this.hiddenNumbers.level.cells[j] = null;
+											for (int j = 0; j < this.hiddenNumbers.level.digitSprites.length; j++) {
+												this.hiddenNumbers.level.digitSprites[j] = null;
 											}
 
-											this.hiddenNumbers.level.cells = null;
-											this.hiddenNumbers.level.hintText = null;
+											this.hiddenNumbers.level.digitSprites = null;
+											this.hiddenNumbers.level.digitImage = null;
 
-											congratsText = com.jarbull.jbf.b
-													.a()
-													.a("Congratulations!",
+											congratsText = com.jarbull.jbf.jmGlobals
+													.gc()
+													.createTextImage("Congratulations!",
 															"turko-font");
-											levelText = com.jarbull.jbf.b
-													.a()
-													.a(""
+											levelText = com.jarbull.jbf.jmGlobals
+													.gc()
+													.createTextImage(""
 															+ "Level "
 															+ screenWidth
 															+ " finished. ",
 															"turko-font");
-											timeText = com.jarbull.jbf.b
-													.a()
-													.a("Time: "
+											timeText = com.jarbull.jbf.jmGlobals
+													.gc()
+													.createTextImage("Time: "
 															+ GameScreen2.elapsedTicks
 															+ " sec. ".toString(),
 															"turko-font");
-											scoreText = com.jarbull.jbf.b
-													.a()
-													.a("Score: "
+											scoreText = com.jarbull.jbf.jmGlobals
+													.gc()
+													.createTextImage("Score: "
 															+ this.hiddenNumbers
 																	.totalScore(),
 															"turko-font");
-											continueText = com.jarbull.jbf.b
-													.a()
-													.a("Press any key to continue.",
+											continueText = com.jarbull.jbf.jmGlobals
+													.gc()
+													.createTextImage("Press any key to continue.",
 															"turko-font");
 											showContinue = true;
 
@@ -445,25 +445,25 @@ public final class GameScreen {
 											// show the win screen.
 											System.out.println("oyunu kazandin");
 
-											if (com.jarbull.jbf.b.a().b_3
-													.a("score") == null
-													|| com.jarbull.jbf.b
-															.a()
-															.b_3
-															.a("score")
+											if (com.jarbull.jbf.jmGlobals.gc().gameState
+													.getAttribute("score") == null
+													|| com.jarbull.jbf.jmGlobals
+															.gc()
+															.gameState
+															.getAttribute("score")
 															.equals("0")) {
-												com.jarbull.jbf.b
-														.a()
-														.b_3
-														.b("score",
+												com.jarbull.jbf.jmGlobals
+														.gc()
+														.gameState
+														.storeAttribute("score",
 																new Integer(
 																		this.hiddenNumbers
 																				.scoreCalculator())
 																		.toString());
-												com.jarbull.jbf.b
-														.a()
-														.b_3
-														.b("score:mylast",
+												com.jarbull.jbf.jmGlobals
+														.gc()
+														.gameState
+														.storeAttribute("score:mylast",
 																new Integer(
 																		this.hiddenNumbers.levelPoints)
 																		.toString());
@@ -474,28 +474,28 @@ public final class GameScreen {
 														.println(" ikinci level puani "
 																+ this.hiddenNumbers
 																		.scoreCalculator());
-												com.jarbull.jbf.b
-														.a()
-														.b_3
-														.b("score",
+												com.jarbull.jbf.jmGlobals
+														.gc()
+														.gameState
+														.storeAttribute("score",
 																new Integer(
 																		this.hiddenNumbers.levelPoints
 																				+ Integer
-																						.parseInt(com.jarbull.jbf.b
-																								.a().b_3
-																								.a("score")))
+																						.parseInt(com.jarbull.jbf.jmGlobals
+																								.gc().gameState
+																								.getAttribute("score")))
 																		.toString());
 
-												com.jarbull.jbf.b
-														.a()
-														.b_3
-														.b("score:mylast",
+												com.jarbull.jbf.jmGlobals
+														.gc()
+														.gameState
+														.storeAttribute("score:mylast",
 																new Integer(
 																		this.hiddenNumbers.levelPoints
 																				+ Integer
-																						.parseInt(com.jarbull.jbf.b
-																								.a().b_3
-																								.a("score")))
+																						.parseInt(com.jarbull.jbf.jmGlobals
+																								.gc().gameState
+																								.getAttribute("score")))
 																		.toString());
 											}
 											// The board is cleared only after the score has been
@@ -506,9 +506,9 @@ public final class GameScreen {
 
 											try {
 
-												continueText = com.jarbull.jbf.b
-														.a()
-														.a("Press any key to continue.",
+												continueText = com.jarbull.jbf.jmGlobals
+														.gc()
+														.createTextImage("Press any key to continue.",
 																"turko-font");
 												winImage = Image
 														.createImage("/screens/win.jpg");
@@ -627,10 +627,10 @@ public final class GameScreen {
 
 			// Inactive means the game has ended. The time is stored, images are released, and the
 			// loading screen runs phase 1.
-			com.jarbull.jbf.b
-					.a()
-					.b_3
-					.a("time",
+			com.jarbull.jbf.jmGlobals
+					.gc()
+					.gameState
+					.setAttribute("time",
 							new Double(this.hiddenNumbers.timeCalculator())
 									.toString());
 			this.finished = true;

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-import com.jarbull.jbf.b;
+import com.jarbull.jbf.jmGlobals;
 import com.jarbull.jbf.c;
-import com.jarbull.jbf.f;
+import com.jarbull.jbf.jmAsyncMessage;
 
 /**
  * Full-screen canvas for one game session. run() loads resources and then drives a fixed 40 ms
@@ -69,9 +69,9 @@ implements Runnable
 		this.mode = mode;
 		startLevel = 1;
 		
-		InputMapper.getInstance().register(this);
-		b.a().a(new f(this,"clearti"));
-		b.a().a_2();
+		InputMapper.getInstance().setCanvas(this);
+		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(this,"clearti"));
+		jmGlobals.gc().initializeOptionPages();
 		
 		
 		running = false;
@@ -102,7 +102,7 @@ implements Runnable
 			if(GameScreen.active){
 				Image image = null;
 				// The scrollable picture is the first game object of the first LevelInfo's screen.
-				GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.gameObjects.elementAt(0);
+				GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.objects.elementAt(0);
 				if(!state.showContinue){
 					image =mainObject.image;
 					graphics.drawImage(image,mainObject.getLeft(),mainObject.getTop()+5,0);
@@ -217,11 +217,10 @@ implements Runnable
 					}
 						
 					// The time bar is clipped to 240 - missCount pixels wide, so it loses one
-					// pixel per count. Only when the width reaches exactly zero is updateTimer
-					// called.
-					if(240 - missCount != 0)
+					// pixel per count. Once no width is left, updateTimer ends the game.
+					if(240 - missCount > 0)
 						graphics.setClip(0, 0,240-missCount,5);
-					else if(240 - missCount >= 0){
+					else {
 						state.updateTimer();
 					}
 					
@@ -239,7 +238,7 @@ implements Runnable
 					graphics.drawImage(state.gameOverImage, originX,originY, 0);
 					
 				}else if(GameScreen.screenWidth == LevelLoader.getInstance().allLevels 
-						&& GameScreen.levelStatus == LevelLoader.getInstance().finishedStatus 
+						&& state.finished 
 						&& state.loadingLevel){
 					graphics.drawImage(state.winImage, originX,originY, 0);
 					graphics.drawImage(state.continueText,originX+30,originY+areaHeight - 40,0);
@@ -261,7 +260,7 @@ implements Runnable
 			return;
 		}
 		
-		int key = InputMapper.getInstance().map(keyCode);
+		int key = InputMapper.getInstance().mapKey(keyCode);
 		if(GameScreen.running){
 			// The first press of -201/-202 pauses, and a second press while paused opens the pause
 			// menu.
@@ -289,7 +288,7 @@ implements Runnable
 				if(!paused){
 					if(!state.showContinue ){
 						try{
-							state.checkSelection();
+							state.update();
 						}catch(NullPointerException npe){
 							return;
 						}
@@ -299,7 +298,7 @@ implements Runnable
 						GameScreen.resetBoard(false);
 						state.showContinue = false;
 						// Stores the next level number under "level" before the game restarts.
-						b.a().b_3.b("level",new Integer(GameScreen.screenWidth + 1).toString());
+						jmGlobals.gc().gameState.storeAttribute("level",new Integer(GameScreen.screenWidth + 1).toString());
 
 						host.restartGame(false);
 
@@ -331,7 +330,7 @@ implements Runnable
 
 				if((!state.showContinue)){
 					if(hasPointerMotionEvents() && !state.showContinue && !state.finished){
-						GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.gameObjects.elementAt(0);
+						GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.objects.elementAt(0);
 						// An edge arrow scrolls the picture 15 px only while it can still move
 						// that way. A tap that scrolls is not treated as a selection.
 						if(cursorSprite.collidesWith(state.goalSprite, false)){
@@ -363,7 +362,7 @@ implements Runnable
 						}
 					}
 					try{
-						state.checkSelection();
+						state.update();
 					}catch(NullPointerException npe){
 						return;
 					}
@@ -371,7 +370,7 @@ implements Runnable
 					levelReady = false;
 					GameScreen.resetBoard(false);
 					host.level.state.showContinue = false;
-					b.a().b_3.b("level",new Integer(GameScreen.screenWidth + 1).toString());
+					jmGlobals.gc().gameState.storeAttribute("level",new Integer(GameScreen.screenWidth + 1).toString());
 
 					host.restartGame(false);
 				}
@@ -385,8 +384,8 @@ implements Runnable
 	public final void run()
 	{
 		a = true;
-		b.a().a(new f(GameScreen2.this,"clearti"));
-		b.a().a_2();
+		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(GameScreen2.this,"clearti"));
+		jmGlobals.gc().initializeOptionPages();
 
 		System.gc();
 		// create font sprites
@@ -394,7 +393,7 @@ implements Runnable
 		// Counters start at 10, the first value of the blink sequence used in paint.
 		blinkCounters = new int[31];
 		for(int i=0;i<=30;i++){
-			digitImage = b.a().a(Integer.toString(i), "font-rakam4");
+			digitImage = jmGlobals.gc().createTextImage(Integer.toString(i), "font-rakam4");
 			digitSprites[i] = new Sprite(digitImage);
 			blinkCounters[i] = 10;
 			
@@ -489,7 +488,7 @@ implements Runnable
 			
 			int keys = getKeyStates();
 			if (keys != 0 && !state.finished && !paused  && running) {
-				GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.gameObjects.elementAt(0);
+				GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.objects.elementAt(0);
 				// keys affect sprites
 				if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
 					// move cursor

@@ -73,10 +73,10 @@ public class HiddenNumbers extends JBMIDlet {
 		jmGlobals.gc().gameState.setAttribute("timeT", GameScreen2.missCount + "");
 		jmGlobals.gc().gameState.setAttribute("level", new Integer(GameScreen.screenWidth).toString());
 		levelStarted = true;
-		if (this.level.state.gameOver)
+		if (this.level.state.finished)
 
 			jmGlobals.gc().gameState.removeAttribute("resume");
-		else if (!this.level.state.gameOver)
+		else if (!this.level.state.finished)
 			jmGlobals.gc().gameState.setAttribute("resume", Boolean.TRUE.toString());
 	}
 
@@ -124,12 +124,12 @@ public class HiddenNumbers extends JBMIDlet {
 		int aliveBonusScore = 0;
 		int levelBonusScore = 0;
 		{
-			if (level.state.allFound) {
+			if (!level.state.timeUp) {
 				aliveBonusScore = 10000;
 				levelBonusScore = 6000;
 			} else {
-				for (int i = 0; i < level.state.found.length; i++) {
-					if (level.state.found[i])
+				for (int i = 0; i < level.state.filled.length; i++) {
+					if (level.state.filled[i])
 						levelBonusScore += 200;
 				}
 			}
@@ -160,7 +160,7 @@ public class HiddenNumbers extends JBMIDlet {
 			jmGlobals.gc().gameState.storeAttribute("score:mytop", Integer.toString(totalScore()));
 		}
 
-		level.state.clear();
+		level.state.releaseImages();
 
 		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(this, "TOP:T0"));
 		openPauseMenu();
@@ -209,10 +209,10 @@ public class HiddenNumbers extends JBMIDlet {
 		level.tileImage = null;
 		level.frameTimer.cancel();
 		level.frameTimer = null;
-		level.state.clear();
-		level.state.buffer = null;
+		level.state.releaseImages();
+		level.state.filled = null;
 		GameScreen.active = false;
-		level.state.stopped = true;
+		level.state.finished = true;
 		jmGlobals.gc().gameState.removeAttribute("loadLevel");
 		if (jmGlobals.gc().gameConfig.getAttribute("M2-sound").equals("ON")) {
 			try {
@@ -249,14 +249,14 @@ public class HiddenNumbers extends JBMIDlet {
 		level.tileImage = null;
 
 		for (int i = 0; i < GameScreen2.objects.size(); i++) {
-			for (int k = 0; k < ((LevelInfo) GameScreen2.objects.elementAt(i)).screen.gameObjects.size(); k++) {
-				((GameObject) ((LevelInfo) GameScreen2.objects.elementAt(i)).screen.gameObjects.elementAt(k)).sprite = null;
-				((GameObject) ((LevelInfo) GameScreen2.objects.elementAt(i)).screen.gameObjects.elementAt(k)).image = null;
+			for (int k = 0; k < ((LevelInfo) GameScreen2.objects.elementAt(i)).screen.objects.size(); k++) {
+				((GameObject) ((LevelInfo) GameScreen2.objects.elementAt(i)).screen.objects.elementAt(k)).sprite = null;
+				((GameObject) ((LevelInfo) GameScreen2.objects.elementAt(i)).screen.objects.elementAt(k)).image = null;
 			}
-			((LevelInfo) GameScreen2.objects.elementAt(i)).screen.gameObjects.removeAllElements();
-			((LevelInfo) GameScreen2.objects.elementAt(i)).screen.gameObjects = null;
-			if (((LevelInfo) GameScreen2.objects.elementAt(i)).screen.extraObjects != null)
-				((LevelInfo) GameScreen2.objects.elementAt(i)).screen.extraObjects.removeAllElements();
+			((LevelInfo) GameScreen2.objects.elementAt(i)).screen.objects.removeAllElements();
+			((LevelInfo) GameScreen2.objects.elementAt(i)).screen.objects = null;
+			if (((LevelInfo) GameScreen2.objects.elementAt(i)).screen.remaining != null)
+				((LevelInfo) GameScreen2.objects.elementAt(i)).screen.remaining.removeAllElements();
 			((LevelInfo) GameScreen2.objects.elementAt(i)).screen = null;
 		}
 

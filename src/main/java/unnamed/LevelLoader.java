@@ -12,6 +12,7 @@ public final class LevelLoader {
 	private static final LevelLoader instance = new LevelLoader();	
 	private int levelCount = 0;
 	boolean loaded = false;
+	int allLevels = 5;
 	
 	/**
 	 * Creating the singleton stores "1" under the loadLevel key in the Store.
@@ -44,8 +45,8 @@ public final class LevelLoader {
      */
     public static void initSprites(Board scene){
     	
-    	for(int i=0; i<scene.elements.size(); i++){
-    		GameObject element = (GameObject)scene.elements.elementAt(i);	
+    	for(int i=0; i<scene.objects.size(); i++){
+    		GameObject element = (GameObject)scene.objects.elementAt(i);	
     		
     		String path = "level"+element.depth+"/";
     		if(element.spriteType.equalsIgnoreCase("background"))
@@ -102,7 +103,7 @@ public final class LevelLoader {
 	}
     
 	/**
-	 * Turns each element block, in file order, into a GameObject added to scene.elements. Empty x,
+	 * Turns each element block, in file order, into a GameObject added to scene.objects. Empty x,
 	 * y, width or height give 0, and an empty elementType leaves spriteType as it was.
 	 */
 	private  void parseElements(Board scene,String elements)
@@ -113,7 +114,7 @@ public final class LevelLoader {
 			int elementId = Integer.parseInt(element.substring(element.indexOf("<elementId>")+"<elementId>".length(),element.indexOf("</elementId>")));
 			GameObject elementObject = new GameObject(elementId,scene.levelId,scene.screenID); 
 			
-			scene.elements.addElement(elementObject); 
+			scene.objects.addElement(elementObject); 
 			String elementType = element.substring(element.indexOf("<elementType>")+"<elementType>".length(),element.indexOf("</elementType>"));	
 			if(!elementType.trim().equals(""))
 				elementObject.spriteType =elementType;
@@ -152,11 +153,11 @@ public final class LevelLoader {
 		GameObject temp;
 		// Only for the screen type many_answers_with_same_order are solid elements copied into
 		// correctAnswers, in file order.
-		for(int i=0; i<scene.elements.size(); i++)
+		for(int i=0; i<scene.objects.size(); i++)
 		{
 			if(scene.screenType.equalsIgnoreCase("many_answers_with_same_order"))
-				if((temp=(GameObject)scene.elements.elementAt(i)).solid)
-					scene.correctAnswers.addElement(scene.elements.elementAt(i));
+				if((temp=(GameObject)scene.objects.elementAt(i)).solid)
+					scene.remaining.addElement(scene.objects.elementAt(i));
 		}
 	}
 }

@@ -174,9 +174,8 @@ public final class MenuScreen {
 						visibleItems.addElement(item);
 					}
 				}				
-				// This branch shows the value of ScoreSubmitter.gameId as the message, not a
-				// ServerMessages text.
-				this.message = ScoreSubmitter.gameId;
+				// This branch shows the ServerMessages error text as the message.
+				this.message = ServerMessages.errorText;
 			} else if (event.equals("top:success")) {
 				for (int i = 0; i < items.size(); i++) {					
 					item = (MenuItem) items.elementAt(i);

@@ -5,8 +5,8 @@ import com.jarbull.jbf.jmGlobals;
 public final class ScoreSubmitter extends Thread {
 
 	public static String playerName = "";
-	public static String sessionId = "";
-	public static String token = "";
+	public static String sessionId = "LAST";
+	public static String token = "BEST";
 	public static String gameId = "";
 	public static String gameVersion = "3";
 
@@ -14,11 +14,24 @@ public final class ScoreSubmitter extends Thread {
 			"http://203.0.113.11/", "http://203.0.113.12/",
 			"http://scores.example/" };
 
+	static {
+		// the setting score.server points the game at one server of its own
+		if (System.getProperty("score.server") != null)
+			submitUrls = new String[] { System.getProperty("score.server") };
+	}
+
 	private final MenuScreen listener;
+	private final boolean check;
 
 	public ScoreSubmitter(MenuScreen listener) {
+		this(listener, false);
+	}
+
+	/** check: asks for the newest version of the game instead of sending the score. */
+	public ScoreSubmitter(MenuScreen listener, boolean check) {
 		super();
 		this.listener = listener;
+		this.check = check;
 	}
 
 	private static String encodeScore(String score) {
@@ -42,16 +55,22 @@ public final class ScoreSubmitter extends Thread {
 			String score = config.getGameId() + ":" + ScoreSubmitter.gameVersion + ":"
 					+ jmGlobals.gc().gameState.getAttribute("score:myname") + ":"
 					+ jmGlobals.gc().gameState.getAttribute("score:mytop") + ":" + config.getDeviceName() + ":"
-					+ config.getPlatformName() + ":" + config.getVendor() + ":" + config.getLanguage() + ":"
+					+ config.getPlatformName() + ":" + config.getVendor() + ":" + config.getLocale() + ":"
 					+ config.getDistributor();
+			if (check)
+				score = config.getGameId() + ":" + ScoreSubmitter.gameVersion;
 
 			String url = new StringBuffer(ScoreSubmitter.submitUrls[i])
-					.append("submit_en.jsp?en=")
+					.append(check ? "check_en.jsp?en=" : "submit_en.jsp?en=")
 					.append(encodeScore(score)).toString();
 			try {
 				result = ResourceLoader.fetchText(url).trim();
 			} catch (Exception e) {
 			}
+		}
+		if (check) {
+			listener.filterByEvent(result == null ? "check:error" : "check:success:" + result);
+			return;
 		}
 		if (result == null) {
 			listener.filterByEvent("top:error");

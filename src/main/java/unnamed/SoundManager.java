@@ -154,9 +154,9 @@ public final class SoundManager implements Runnable, PlayerListener {
 			playPendingSound();
 			if (GameScreen.active) {
 				Board board = ((LevelInfo) GameScreen2.objects.elementAt(0)).screen;
-				for (int k = 0; k < board.gameObjects.size(); k++) {
+				for (int k = 0; k < board.objects.size(); k++) {
 
-					Sprite sprite = ((GameObject) board.gameObjects.elementAt(k)).sprite;
+					Sprite sprite = ((GameObject) board.objects.elementAt(k)).sprite;
 
 					if (sprite != null && sprite.isVisible() && sprite.getFrame() < 6) {
 						sprite.nextFrame();
@@ -190,7 +190,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 	/**
 	 * Starts playing the track of the specified player.
 	 */
-	private void playSound(int index) throws SoundException {
+	private void playSound(int index) throws SoundException, MediaException {
 		if (players == null)
 			throw new SoundException(this, "Player is not ready.");
 

@@ -32,18 +32,18 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 		this.previous = Display.getDisplay(this.midlet).getCurrent();
 		setFullScreenMode(true);
 		questionImage = jmGlobals.gc().createTextImage("ENABLE SOUNDS?",
-				"turko_font");
+				"turko-font");
 		InputMapper.getInstance().setCanvas(this);
 		if (InputMapper.getInstance().getPlatform().equals("blackberry")) {
 			yesImage = jmGlobals.gc().createTextImage("YES <q>",
-					"turko_font");
+					"turko-font");
 			noImage = jmGlobals.gc().createTextImage("NO <p>",
-					"turko_font");
+					"turko-font");
 		} else {
 			yesImage = jmGlobals.gc().createTextImage("YES <1>",
-					"turko_font");
+					"turko-font");
 			noImage = jmGlobals.gc().createTextImage("NO <3>",
-					"turko_font");
+					"turko-font");
 		}
 
 	}
