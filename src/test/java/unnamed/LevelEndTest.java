@@ -77,6 +77,7 @@ public class LevelEndTest {
 		Emulator.waitFor(MenuCanvas.class);
 		// the time left counts, and no cleared cell
 		assertEquals("11500", stored("score:mylast"));
+		assertNull(stored("resume"));
 		assertNull(Emulator.midlet.level);
 	}
 }

@@ -13,15 +13,15 @@ import unnamed.ResourceLoader;
 /**
  * Draws the current menu: its caption, its message split at ';' a line each, and its visible
  * items with the cursor; up and down move the cursor, FIRE or 5 runs the item's action. While
- * shown it redraws every getDelay() ms, so that answers from the server appear.
+ * shown it is redrawn every getDelay() ms, so that answers from the server appear.
  */
 public final class MenuCanvas extends Canvas implements Runnable {
 	private static final String FONT = "turko-font";
 	MenuScreen menu;
-	private boolean shown;
 
 	MenuCanvas() {
 		setFullScreenMode(true);
+		new Thread(this).start();
 	}
 
 	protected void paint(Graphics g) {
@@ -62,20 +62,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		repaint();
 	}
 
-	protected void showNotify() {
-		shown = true;
-		new Thread(this).start();
-	}
-
-	protected void hideNotify() {
-		shown = false;
-	}
-
 	public void run() {
-		while (shown) {
-			repaint();
+		while (true) {
+			if (isShown())
+				repaint();
 			try {
-				Thread.sleep(menu.getDelay());
+				Thread.sleep(menu == null ? 100 : menu.getDelay());
 			} catch (InterruptedException e) {
 				return;
 			}

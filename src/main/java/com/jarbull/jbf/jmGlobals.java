@@ -125,6 +125,8 @@ public final class jmGlobals implements CommandListener {
 			else
 				showMenu(menu.substring(0, event), menu.substring(event + 1));
 		} else if (text.startsWith("TOP:")) {
+			// the game has ended: there is nothing left to resume
+			gameState.removeAttribute("resume");
 			askName();
 			new ScoreSubmitter(showMenu(text.substring(4), "top:start")).start();
 		} else if (text.startsWith("CHK:")) {
