@@ -33,13 +33,29 @@ public final class Emulator {
 	public static void key(int keyCode) throws InterruptedException {
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
-		Thread.sleep(150);
+		settle();
 	}
 
 	public static void tap(int x, int y) throws InterruptedException {
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
-		Thread.sleep(150);
+		settle();
+	}
+
+	/** Waits until the emulator has handled the events sent so far, and two frames more. */
+	private static void settle() throws InterruptedException {
+		final boolean[] done = { false };
+		Display.getDisplay(midlet).callSerially(() -> {
+			synchronized (done) {
+				done[0] = true;
+				done.notifyAll();
+			}
+		});
+		synchronized (done) {
+			if (!done[0])
+				done.wait(10000);
+		}
+		Thread.sleep(100);
 	}
 
 	/** Waits, ten seconds at most, until the screen shown is of the given class. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import com.jarbull.jbf.jmAsyncMessage;
 import com.jarbull.jbf.jmGlobals;
@@ -52,11 +53,17 @@ public class PlayTest {
 	public void arrowsMoveTheHandAndScrollThePictureAtTheEdge() throws Exception {
 		Emulator.newGame();
 		int x = GameScreen2.cursorSprite.getX();
-		Emulator.key(-3);
+		MIDletBridge.getMIDletAccess(Emulator.midlet).getDisplayAccess().keyPressed(-3);
+		for (int i = 0; i < 50 && GameScreen2.cursorSprite.getX() == x; i++)
+			Thread.sleep(20);
+		MIDletBridge.getMIDletAccess(Emulator.midlet).getDisplayAccess().keyReleased(-3);
 		assertTrue(GameScreen2.cursorSprite.getX() < x);
 		GameObject picture = (GameObject) board().objects.elementAt(0);
 		GameScreen2.cursorSprite.setPosition(240 - GameScreen2.cursorSprite.getWidth(), 100);
-		Emulator.key(-4);
+		MIDletBridge.getMIDletAccess(Emulator.midlet).getDisplayAccess().keyPressed(-4);
+		for (int i = 0; i < 50 && picture.getLeft() == 0; i++)
+			Thread.sleep(20);
+		MIDletBridge.getMIDletAccess(Emulator.midlet).getDisplayAccess().keyReleased(-4);
 		assertTrue(picture.getLeft() < 0);
 		// a tap on the bottom edge arrow scrolls up, a tap on a cell selects it
 		Emulator.tap(120, 320 - 25 - 10);
@@ -98,7 +105,8 @@ public class PlayTest {
 		Emulator.waitFor(GameScreen2.class);
 		assertNotSame(level, Emulator.current());
 		assertEquals(1, GameScreen.screenWidth);
-		for (int i = 0; i < 50 && board().remaining.size() != 30; i++)
+		for (int i = 0; i < 100 && (GameScreen2.objects == null || GameScreen2.objects.isEmpty()
+				|| board().remaining.size() != 30); i++)
 			Thread.sleep(100);
 		assertEquals(30, board().remaining.size());
 	}
