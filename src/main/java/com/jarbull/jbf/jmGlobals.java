@@ -158,7 +158,6 @@ public final class jmGlobals implements CommandListener {
 			ScoreSubmitter.playerName = gameState.getAttribute("score:myname");
 		menuCanvas.menu.filterByEvent(event);
 		Display.getDisplay(midlet).setCurrent(menuCanvas);
-		menuCanvas.repaint();
 		return menuCanvas.menu;
 	}
 
