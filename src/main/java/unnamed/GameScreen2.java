@@ -325,7 +325,7 @@ implements Runnable
 			cursorSprite.setPosition(x-(handImage.getWidth()/2),y-(handImage.getHeight()/2));
 
 			if(paused){
-				paused = false;
+				state.update();
 			}else if(!paused){
 
 				if((!state.showContinue)){

@@ -58,6 +58,11 @@ public final class Emulator {
 		Thread.sleep(100);
 	}
 
+	/** The number of the level that runs. */
+	public static int level() {
+		return GameScreen.screenWidth;
+	}
+
 	/** Waits, ten seconds at most, until the screen shown is of the given class. */
 	public static void waitFor(Class screen) throws InterruptedException {
 		for (int i = 0; i < 100 && !screen.isInstance(current()); i++)

@@ -98,6 +98,17 @@ public class PlayTest {
 		assertFalse(GameScreen2.paused);
 		assertTrue(level.state.filled[hit.layer]);
 
+		// by touch: the pause button, the stop button to the menu, back, then the play button
+		Emulator.tap(level.state.exitSprite.getX() + 10, level.state.exitSprite.getY() + 10);
+		assertTrue(GameScreen2.paused);
+		Emulator.tap(level.state.pauseButtonSprite.getX() + 20, level.state.pauseButtonSprite.getY() + 20);
+		Emulator.waitFor(com.jarbull.jbf.MenuCanvas.class);
+		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(this, "CMD:resume"));
+		Emulator.waitFor(GameScreen2.class);
+		assertTrue(GameScreen2.paused);
+		Emulator.tap(level.state.resumeSprite.getX() + 20, level.state.resumeSprite.getY() + 20);
+		assertFalse(GameScreen2.paused);
+
 		Emulator.key(-6);
 		Emulator.key(-6);
 		Emulator.waitFor(com.jarbull.jbf.MenuCanvas.class);

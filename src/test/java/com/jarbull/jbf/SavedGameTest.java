@@ -18,7 +18,11 @@ public class SavedGameTest {
 		Emulator.waitFor(unnamed.GameScreen2.class);
 		Thread.sleep(1000);
 		assertEquals(Emulator.current(), Emulator.midlet.activeScreen);
+		assertEquals(2, Emulator.level());
 
+		// what the next start reads can only come from leaving the level
+		jmGlobals.gc().gameState.removeAttribute("level");
+		jmGlobals.gc().gameState.removeAttribute("resume");
 		Emulator.midlet.destroyApp(true);
 		Store next = new Store();
 		assertEquals("2", next.getAttribute("level"));
