@@ -203,13 +203,8 @@ public final class GameScreen {
 							.gc()
 							.gameState
 							.storeAttribute("score:mylast",
-									new Integer(
-											this.hiddenNumbers.levelPoints
-													+ Integer
-															.parseInt(com.jarbull.jbf
-																	.jmGlobals.gc().gameState
-																	.getAttribute("score")))
-											.toString());
+									com.jarbull.jbf.jmGlobals.gc().gameState
+											.getAttribute("score"));
 
 					System.out.println("toplam puanlar "
 							+ com.jarbull.jbf.jmGlobals.gc().gameState.getAttribute("score"));
@@ -490,13 +485,9 @@ public final class GameScreen {
 														.gc()
 														.gameState
 														.storeAttribute("score:mylast",
-																new Integer(
-																		this.hiddenNumbers.levelPoints
-																				+ Integer
-																						.parseInt(com.jarbull.jbf.jmGlobals
-																								.gc().gameState
-																								.getAttribute("score")))
-																		.toString());
+																com.jarbull.jbf.jmGlobals
+																		.gc().gameState
+																		.getAttribute("score"));
 											}
 											// The board is cleared only after the score has been
 											// stored.

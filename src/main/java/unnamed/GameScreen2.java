@@ -221,6 +221,7 @@ implements Runnable
 					if(240 - missCount > 0)
 						graphics.setClip(0, 0,240-missCount,5);
 					else {
+						graphics.setClip(0, 0, 0, 5);
 						state.updateTimer();
 					}
 					

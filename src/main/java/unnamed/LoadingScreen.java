@@ -14,7 +14,7 @@ public final class LoadingScreen extends com.jarbull.jbf.c implements Runnable{
 		setFullScreenMode(true);
 
 		this.game = game;
-		this.phase = 1;
+		this.phase = phase;
 
 		Display.getDisplay(game).setCurrent(this);
 

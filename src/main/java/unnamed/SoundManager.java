@@ -46,7 +46,7 @@ public final class SoundManager implements Runnable, PlayerListener {
 				String[] types = new String[path.length];
 				for (int i = types.length - 1; i >= 0; i--)
 					types[i] = type;
-				setPlayers(path, types, 1);
+				setPlayers(path, types, multiple);
 				setVolume(volumeLevel);
 			}
 		} catch (Throwable thrown) {

@@ -15,7 +15,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
 
 	private Displayable previous;
 
-	private boolean dismissed = false;
+	private volatile boolean dismissed = false;
 
 	private byte choice;
 

@@ -55,6 +55,7 @@ public class LevelEndTest {
 			} else {
 				assertTrue(level.state.finished && level.state.loadingLevel && !GameScreen.active);
 				assertNotNull(level.state.winImage);
+				assertEquals(Integer.toString(total), stored("score:mylast"));
 			}
 		}
 		Emulator.key(-5);
@@ -65,7 +66,15 @@ public class LevelEndTest {
 
 	@Test
 	public void theGameIsOverWhenTheBarIsGoneAndAKeyGoesOnToTheScores() throws Exception {
-		GameScreen2 level = Emulator.newGame();
+		Emulator.newGame();
+		GameScreen2 first = clear();
+		int score = Integer.parseInt(stored("score"));
+		Emulator.key(-5);
+		for (int i = 0; i < 100 && Emulator.current() == first; i++)
+			Thread.sleep(100);
+		GameScreen2 level = (GameScreen2) Emulator.current();
+		for (int i = 0; i < 100 && (level.state == null || !LevelLoader.getInstance().loaded); i++)
+			Thread.sleep(100);
 		GameScreen2.missCount = 235;
 		Emulator.key(-5);
 		assertEquals(245, GameScreen2.missCount);
@@ -73,10 +82,13 @@ public class LevelEndTest {
 			Thread.sleep(100);
 		assertTrue(level.state.finished && level.state.timeUp && !GameScreen.active);
 		assertNotNull(level.state.gameOverImage);
+		// the time left counts, and no cleared cell, on top of level 1's score
+		String total = Integer.toString(score + 11500);
+		assertEquals(total, stored("score"));
+		assertEquals(total, stored("score:mylast"));
 		Emulator.key(-5);
 		Emulator.waitFor(MenuCanvas.class);
-		// the time left counts, and no cleared cell
-		assertEquals("11500", stored("score:mylast"));
+		assertEquals(total, stored("score:mylast"));
 		assertNull(stored("resume"));
 		assertNull(Emulator.midlet.level);
 	}
