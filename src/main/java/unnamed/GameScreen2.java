@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
 import com.jarbull.jbf.jmGlobals;
-import com.jarbull.jbf.c;
+import com.jarbull.jbf.JBCanvas;
 import com.jarbull.jbf.jmAsyncMessage;
 
 /**
@@ -21,7 +21,7 @@ import com.jarbull.jbf.jmAsyncMessage;
  * are shared by every instance.
  */
 public final class GameScreen2 
-extends c
+extends JBCanvas
 implements Runnable
 {		
 	private int frameCount;
@@ -384,7 +384,7 @@ implements Runnable
 	
 	public final void run()
 	{
-		a = true;
+		alive = true;
 		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(GameScreen2.this,"clearti"));
 		jmGlobals.gc().initializeOptionPages();
 
@@ -475,7 +475,7 @@ implements Runnable
         
 		System.out.println("canvas sonu");
 		// Returns once either flag is cleared. Frames are skipped while levelReady is false.
-		while (a && HiddenNumbers.running) {
+		while (alive && HiddenNumbers.running) {
 			
 			while(!levelReady && HiddenNumbers.running){
 				try {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows a Loading text on a full-screen canvas while a separate thread does the work.
  */
-public final class LoadingScreen extends com.jarbull.jbf.c implements Runnable{
+public final class LoadingScreen extends com.jarbull.jbf.JBCanvas implements Runnable{
 	private HiddenNumbers game;
 	private int phase;
 

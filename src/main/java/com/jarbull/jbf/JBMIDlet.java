@@ -10,7 +10,7 @@ import unnamed.SoundPromptCanvas;
  * menu M0 and runs the game's commands. activeScreen is the running level, or null.
  */
 public abstract class JBMIDlet extends MIDlet implements Runnable {
-	protected c activeScreen;
+	protected JBCanvas activeScreen;
 
 	protected abstract void startLevel();
 

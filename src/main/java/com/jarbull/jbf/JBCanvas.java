@@ -4,12 +4,12 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The framework's full-screen game canvas: key events reach keyPressed and the key states
- * reach getKeyStates. a stays true while the canvas's loop is meant to run.
+ * reach getKeyStates. alive stays true while the canvas's loop is meant to run.
  */
-public class c extends GameCanvas {
-	public boolean a;
+public class JBCanvas extends GameCanvas {
+	public boolean alive;
 
-	protected c() {
+	protected JBCanvas() {
 		super(false);
 		setFullScreenMode(true);
 	}
