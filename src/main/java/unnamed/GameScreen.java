@@ -12,8 +12,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class GameScreen {
 	static boolean running;
-	static int screenWidth;
-	static int screenHeight;
+	static int levelNumber;
+	static int firstLevel;
 
 	boolean loadingLevel;
 	boolean timeUp;
@@ -39,12 +39,12 @@ public final class GameScreen {
 	 * Resets the tick and miss counters before the first level loads. changeLevel resets them
 	 * again after loading.
 	 */
-	public GameScreen(int x, int y, HiddenNumbers gameMIDlet) {
+	public GameScreen(int level, int first, HiddenNumbers gameMIDlet) {
 
 		this.hiddenNumbers = gameMIDlet;
 
-		screenWidth = x;
-		screenHeight = y;
+		levelNumber = level;
+		firstLevel = first;
 		// Activate rendering
 		running = true;
 		loadingLevel = false;
@@ -61,13 +61,13 @@ public final class GameScreen {
 			ioe.printStackTrace();
 		}
 
-		changeLevel(x, y);
+		changeLevel(level, first);
 
 	}
 
-	private void changeLevel(int x, int y) {
-		screenWidth = x;
-		screenHeight = y;
+	private void changeLevel(int level, int first) {
+		levelNumber = level;
+		firstLevel = first;
 		// Indexed by GameObject.layer, so every layer value must lie in 0..30.
 		this.filled = new boolean[31];
 
@@ -323,7 +323,7 @@ public final class GameScreen {
 
 										cc.hitCount = 0;
 										// the game has 5 levels
-										if (screenWidth < 5) {
+										if (levelNumber < LevelLoader.getInstance().allLevels) {
 											loadingLevel = true;
 											timeUp = false;
 
@@ -409,7 +409,7 @@ public final class GameScreen {
 													.gc()
 													.createTextImage(""
 															+ "Level "
-															+ screenWidth
+															+ levelNumber
 															+ " finished. ",
 															"turko-font");
 											timeText = com.jarbull.jbf.jmGlobals
@@ -435,7 +435,7 @@ public final class GameScreen {
 											return;
 										}
 
-										else if (screenWidth == 5) {
+										else if (levelNumber == LevelLoader.getInstance().allLevels) {
 											// Final level: store the score, clear the board and
 											// show the win screen.
 											System.out.println("oyunu kazandin");

@@ -233,12 +233,12 @@ implements Runnable
 				// The game-over image is shown unless this is the level equal to allLevels and a
 				// level is loading. The win screen needs that level, finished status and loading
 				// all together.
-				if(GameScreen.screenWidth != LevelLoader.getInstance().allLevels 
-						|| GameScreen.screenWidth == LevelLoader.getInstance().allLevels 
+				if(GameScreen.levelNumber != LevelLoader.getInstance().allLevels 
+						|| GameScreen.levelNumber == LevelLoader.getInstance().allLevels 
 						&& !state.loadingLevel){
 					graphics.drawImage(state.gameOverImage, originX,originY, 0);
 					
-				}else if(GameScreen.screenWidth == LevelLoader.getInstance().allLevels 
+				}else if(GameScreen.levelNumber == LevelLoader.getInstance().allLevels 
 						&& state.finished 
 						&& state.loadingLevel){
 					graphics.drawImage(state.winImage, originX,originY, 0);
@@ -299,7 +299,7 @@ implements Runnable
 						GameScreen.resetBoard(false);
 						state.showContinue = false;
 						// Stores the next level number under "level" before the game restarts.
-						jmGlobals.gc().gameState.storeAttribute("level",new Integer(GameScreen.screenWidth + 1).toString());
+						jmGlobals.gc().gameState.storeAttribute("level",new Integer(GameScreen.levelNumber + 1).toString());
 
 						host.restartGame(false);
 
@@ -371,7 +371,7 @@ implements Runnable
 					levelReady = false;
 					GameScreen.resetBoard(false);
 					host.level.state.showContinue = false;
-					jmGlobals.gc().gameState.storeAttribute("level",new Integer(GameScreen.screenWidth + 1).toString());
+					jmGlobals.gc().gameState.storeAttribute("level",new Integer(GameScreen.levelNumber + 1).toString());
 
 					host.restartGame(false);
 				}

@@ -71,7 +71,7 @@ public class HiddenNumbers extends JBMIDlet {
 		GameScreen.particleImage = null;
 		jmGlobals.gc().gameState.setAttribute("time", new Double(timeCalculator()).toString());
 		jmGlobals.gc().gameState.setAttribute("timeT", GameScreen2.missCount + "");
-		jmGlobals.gc().gameState.setAttribute("level", new Integer(GameScreen.screenWidth).toString());
+		jmGlobals.gc().gameState.setAttribute("level", new Integer(GameScreen.levelNumber).toString());
 		levelStarted = true;
 		if (this.level.state.finished)
 
@@ -85,15 +85,15 @@ public class HiddenNumbers extends JBMIDlet {
 		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(this, "clearti"));
 
 		jmGlobals.gc().initializeOptionPages();
-		System.out.println("resume level " + GameScreen.screenWidth);
+		System.out.println("resume level " + GameScreen.levelNumber);
 		try {
 			Thread.sleep(35);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		if (s.equals("restartgame")) {
-			GameScreen.screenWidth = 1;
-			GameScreen.screenHeight = 1;
+			GameScreen.levelNumber = 1;
+			GameScreen.firstLevel = 1;
 			resumeState = 1;
 			restartGame(true);
 		}
@@ -106,7 +106,7 @@ public class HiddenNumbers extends JBMIDlet {
 			jmGlobals.gc().gameState.removeAttribute("level");
 			endLevel("end");
 		} else {
-			jmGlobals.gc().gameState.setAttribute("level", new Integer(GameScreen.screenWidth + 1).toString());
+			jmGlobals.gc().gameState.setAttribute("level", new Integer(GameScreen.levelNumber + 1).toString());
 			jmGlobals.gc().gameState.setAttribute("time", new Double(timeCalculator()).toString());
 			endLevel("yohet");
 		}

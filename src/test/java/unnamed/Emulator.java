@@ -60,7 +60,7 @@ public final class Emulator {
 
 	/** The number of the level that runs. */
 	public static int level() {
-		return GameScreen.screenWidth;
+		return GameScreen.levelNumber;
 	}
 
 	/** Waits, ten seconds at most, until the screen shown is of the given class. */

@@ -42,7 +42,7 @@ public class LevelEndTest {
 		int total = 0;
 		for (int number = 1; number <= 5; number++) {
 			GameScreen2 level = clear();
-			assertEquals(number, GameScreen.screenWidth);
+			assertEquals(number, GameScreen.levelNumber);
 			total += (360 - GameScreen2.missCount) * 100 + 16000;
 			assertEquals(total, Integer.parseInt(stored("score")));
 			if (number < 5) {

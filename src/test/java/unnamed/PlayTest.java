@@ -115,7 +115,7 @@ public class PlayTest {
 		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(this, "CMD:newgame"));
 		Emulator.waitFor(GameScreen2.class);
 		assertNotSame(level, Emulator.current());
-		assertEquals(1, GameScreen.screenWidth);
+		assertEquals(1, GameScreen.levelNumber);
 		for (int i = 0; i < 100 && (GameScreen2.objects == null || GameScreen2.objects.isEmpty()
 				|| board().remaining.size() != 30); i++)
 			Thread.sleep(100);
