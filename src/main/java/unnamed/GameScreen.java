@@ -23,8 +23,8 @@ public final class GameScreen {
 	Image particleImage2;
 
 	Image congratsText, levelText, scoreText, timeText, continueText;
-	Sprite bellSprite, boingSprite, goalSprite, hintSprite, exitSprite,
-			resumeSprite, pauseButtonSprite;
+	Sprite leftArrowSprite, rightArrowSprite, upArrowSprite, downArrowSprite, pauseSprite,
+			resumeSprite, stopSprite;
 
 	boolean showContinue;
 
@@ -237,9 +237,9 @@ public final class GameScreen {
 			int misses = 0;
 			int level_length = screen.objects.size();
 
-			// The exit button only pauses. The rest of the input is ignored for this call.
-			if (exitSprite != null
-					&& GameScreen2.cursorSprite.collidesWith(exitSprite, false)
+			// The pause button only pauses. The rest of the input is ignored for this call.
+			if (pauseSprite != null
+					&& GameScreen2.cursorSprite.collidesWith(pauseSprite, false)
 					&& !GameScreen2.paused) {
 				GameScreen2.paused = true;
 				return;
@@ -599,14 +599,14 @@ public final class GameScreen {
 				return;
 			}
 
-			// Resume and pause buttons are only reachable while paused, because the unpaused path
+			// The resume and stop buttons are only reachable while paused, because the unpaused path
 			// returned above.
-			if (resumeSprite != null && pauseButtonSprite != null
+			if (resumeSprite != null && stopSprite != null
 					&& GameScreen2.paused) {
 				if (resumeSprite.collidesWith(GameScreen2.cursorSprite, false)) {
 					GameScreen2.paused = false;
 					return;
-				} else if (pauseButtonSprite.collidesWith(
+				} else if (stopSprite.collidesWith(
 						GameScreen2.cursorSprite, false)) {
 					this.hiddenNumbers.openPauseMenu();
 					return;

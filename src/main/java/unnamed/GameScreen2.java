@@ -127,7 +127,7 @@ implements Runnable
             			graphics.drawString("Press SoftKey for PauseMenu.",5,areaHeight/2+ 25,0);
             		}else{
             			state.resumeSprite.paint(graphics);
-            			state.pauseButtonSprite.paint(graphics);
+            			state.stopSprite.paint(graphics);
             		}
             	}
 				
@@ -174,38 +174,38 @@ implements Runnable
 						if(!state.showContinue && !paused){
 							
 							if(mainObject.getTop()>=0){
-								state.goalSprite.setVisible(false);
+								state.upArrowSprite.setVisible(false);
 							}else{
-								state.goalSprite.setVisible(true);
+								state.upArrowSprite.setVisible(true);
 							}
 							if(Math.abs(mainObject.getTop() - areaHeight) >= (mainObject.getHeight() + barHeight)){
-								state.hintSprite.setVisible(false);
+								state.downArrowSprite.setVisible(false);
 							}else{
-								state.hintSprite.setVisible(true);
+								state.downArrowSprite.setVisible(true);
 							}
 							
 							if(mainObject.getLeft() >= 0){
-								state.bellSprite.setVisible(false);
+								state.leftArrowSprite.setVisible(false);
 							}else{
-								state.bellSprite.setVisible(true);
+								state.leftArrowSprite.setVisible(true);
 							}
 							
 							if(Math.abs(mainObject.getLeft() - areaWidth) >= mainObject.getWidth()){
-								state.boingSprite.setVisible(false);
+								state.rightArrowSprite.setVisible(false);
 							}else{
-								state.boingSprite.setVisible(true);
+								state.rightArrowSprite.setVisible(true);
 							}
 							
 							
-							state.bellSprite.setPosition(0,areaHeight/2 - state.bellSprite.getHeight()/2 );
-							state.boingSprite.setPosition(areaWidth - state.boingSprite.getWidth(),areaHeight/2 - state.bellSprite.getHeight()/2);
-							state.goalSprite.setPosition(areaWidth/2 - state.boingSprite.getWidth()/2,0);
-							state.hintSprite.setPosition(areaWidth/2 - state.boingSprite.getWidth()/2,areaHeight- state.hintSprite.getHeight() -barHeight );
-							state.bellSprite.paint(graphics);
-							state.boingSprite.paint(graphics);
-							state.goalSprite.paint(graphics);
-							state.hintSprite.paint(graphics);
-							state.exitSprite.paint(graphics); 
+							state.leftArrowSprite.setPosition(0,areaHeight/2 - state.leftArrowSprite.getHeight()/2 );
+							state.rightArrowSprite.setPosition(areaWidth - state.rightArrowSprite.getWidth(),areaHeight/2 - state.leftArrowSprite.getHeight()/2);
+							state.upArrowSprite.setPosition(areaWidth/2 - state.rightArrowSprite.getWidth()/2,0);
+							state.downArrowSprite.setPosition(areaWidth/2 - state.rightArrowSprite.getWidth()/2,areaHeight- state.downArrowSprite.getHeight() -barHeight );
+							state.leftArrowSprite.paint(graphics);
+							state.rightArrowSprite.paint(graphics);
+							state.upArrowSprite.paint(graphics);
+							state.downArrowSprite.paint(graphics);
+							state.pauseSprite.paint(graphics); 
 						}
 						
 					}
@@ -334,23 +334,23 @@ implements Runnable
 						GameObject mainObject = (GameObject)((LevelInfo)objects.elementAt(0)).screen.objects.elementAt(0);
 						// An edge arrow scrolls the picture 15 px only while it can still move
 						// that way. A tap that scrolls is not treated as a selection.
-						if(cursorSprite.collidesWith(state.goalSprite, false)){
+						if(cursorSprite.collidesWith(state.upArrowSprite, false)){
 							if(mainObject.getTop()<0) {
 								correct = true;
 								mainObject.setTop(mainObject.getTop() + 15);
 							}
-						}else if(cursorSprite.collidesWith(state.hintSprite, false)){
+						}else if(cursorSprite.collidesWith(state.downArrowSprite, false)){
 							if(Math.abs(mainObject.getTop() - areaHeight) < (mainObject.getHeight() + barHeight)){
 								correct = true;
 								mainObject.setTop(mainObject.getTop() - 15);
 							}
-						}else if(cursorSprite.collidesWith(state.bellSprite,false)){
+						}else if(cursorSprite.collidesWith(state.leftArrowSprite,false)){
 							if(mainObject.getLeft() < 0){
 								correct = true;
 								mainObject.setLeft(mainObject.getLeft() + 15);
 							}
 
-						}else if(cursorSprite.collidesWith(state.boingSprite,false)){
+						}else if(cursorSprite.collidesWith(state.rightArrowSprite,false)){
 							if(Math.abs(mainObject.getLeft() - areaWidth) <  mainObject.getWidth() ){
 								correct = true;
 								mainObject.setLeft(mainObject.getLeft() - 15);
@@ -445,23 +445,23 @@ implements Runnable
 		state.active = true;
 		
 		// Touch-only controls. All four edge arrows share okImage and differ only by transform:
-		// boing at the right is mirrored, goal at the top is rotated 90, hint above the bar is
+		// the right one is mirrored, the top one is rotated 90, the one above the bar is
 		// rotated 270.
 		if(hasPointerMotionEvents()){
-			state.boingSprite = new Sprite(okImage);
-			state.bellSprite = new Sprite(okImage);
-			state.goalSprite = new Sprite(okImage);
-			state.hintSprite = new Sprite(okImage);
+			state.rightArrowSprite = new Sprite(okImage);
+			state.leftArrowSprite = new Sprite(okImage);
+			state.upArrowSprite = new Sprite(okImage);
+			state.downArrowSprite = new Sprite(okImage);
 			state.resumeSprite = new Sprite(playImage);
-			state.pauseButtonSprite = new Sprite(stopImage);
+			state.stopSprite = new Sprite(stopImage);
 			state.resumeSprite.setPosition(areaWidth/2 - playImage.getWidth()/2 - 30,areaHeight/2 - playImage.getHeight()/2);
-			state.pauseButtonSprite.setPosition(areaWidth/2 - stopImage.getWidth()/2 + 30,areaHeight/2 - stopImage.getHeight()/2);
-			state.exitSprite = new Sprite(pauseImage);
-			state.exitSprite.setPosition(areaWidth - pauseImage.getWidth() - 2,areaHeight - pauseImage.getHeight() -6);
+			state.stopSprite.setPosition(areaWidth/2 - stopImage.getWidth()/2 + 30,areaHeight/2 - stopImage.getHeight()/2);
+			state.pauseSprite = new Sprite(pauseImage);
+			state.pauseSprite.setPosition(areaWidth - pauseImage.getWidth() - 2,areaHeight - pauseImage.getHeight() -6);
 			
-			state.boingSprite.setTransform(Sprite.TRANS_MIRROR);
-			state.goalSprite.setTransform(Sprite.TRANS_ROT90);
-			state.hintSprite.setTransform(Sprite.TRANS_ROT270);
+			state.rightArrowSprite.setTransform(Sprite.TRANS_MIRROR);
+			state.upArrowSprite.setTransform(Sprite.TRANS_ROT90);
+			state.downArrowSprite.setTransform(Sprite.TRANS_ROT270);
 		}
 		
 		// start the frame timer

@@ -99,9 +99,9 @@ public class PlayTest {
 		assertTrue(level.state.filled[hit.layer]);
 
 		// by touch: the pause button, the stop button to the menu, back, then the play button
-		Emulator.tap(level.state.exitSprite.getX() + 10, level.state.exitSprite.getY() + 10);
+		Emulator.tap(level.state.pauseSprite.getX() + 10, level.state.pauseSprite.getY() + 10);
 		assertTrue(GameScreen2.paused);
-		Emulator.tap(level.state.pauseButtonSprite.getX() + 20, level.state.pauseButtonSprite.getY() + 20);
+		Emulator.tap(level.state.stopSprite.getX() + 20, level.state.stopSprite.getY() + 20);
 		Emulator.waitFor(com.jarbull.jbf.MenuCanvas.class);
 		jmGlobals.gc().performAsyncMessage(new jmAsyncMessage(this, "CMD:resume"));
 		Emulator.waitFor(GameScreen2.class);
