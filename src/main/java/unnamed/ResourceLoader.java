@@ -71,16 +71,16 @@ public class ResourceLoader {
 
 		// read the raw data into a ByteArrayOutputStream
 		int ch;
-		ByteArrayOutputStream dataszck=new ByteArrayOutputStream();
+		ByteArrayOutputStream buffer=new ByteArrayOutputStream();
 		while((ch = in.read()) != -1) {
-			dataszck.write(ch);
+			buffer.write(ch);
 		}
 		in.close();
-		dataszck.close();
+		buffer.close();
 		// The whole resource is buffered first because decrypt works on the complete byte array.
-		Cipher Sifre=new Cipher("RESOURCE_KEY".getBytes());
-		byte[] data=dataszck.toByteArray();
-		data=Sifre.decrypt(data);
+		Cipher cipher=new Cipher("RESOURCE_KEY".getBytes());
+		byte[] data=buffer.toByteArray();
+		data=cipher.decrypt(data);
 		// return text data
 		return new String(data);
 	}
