@@ -30,9 +30,7 @@ public final class LoadingScreen extends com.jarbull.jbf.JBCanvas implements Run
 			g.fillRect(0, 0, getWidth(), getHeight());
 
 			g.setColor(255, 255, 255);
-			// Anchor 65 is Graphics.HCENTER | Graphics.BASELINE, which centers the text
-			// horizontally at mid-screen.
-			g.drawString("Loading...", getWidth() / 2, getHeight() / 2, 65);
+			g.drawString("Loading...", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
 		}
 	}
 
