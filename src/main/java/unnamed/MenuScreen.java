@@ -146,15 +146,15 @@ public final class MenuScreen {
 				// Message fields are separated by semicolons: player name, then the last and top
 				// score lines when they are stored, then an empty field, then the stored top
 				// entries. For example, with mylast "120" and two top entries it reads
-				// "name;<sessionId> : 120;;first;second".
+				// "name;<lastLabel> : 120;;first;second".
 				String msg = ScoreSubmitter.playerName;
 				String recentScore = Store.getInstance().storage.get("score:mylast");
 				String myScore = Store.getInstance().storage.get("score:mytop");
 				if (recentScore != null) {
-					msg += ";" + ScoreSubmitter.sessionId + " : " + recentScore;
+					msg += ";" + ScoreSubmitter.lastLabel + " : " + recentScore;
 				}
 				if (myScore != null) {
-					msg += ";" +  ScoreSubmitter.token + " : " + myScore;
+					msg += ";" +  ScoreSubmitter.bestLabel + " : " + myScore;
 				}
 				msg += ";";
 				String name;
@@ -187,10 +187,10 @@ public final class MenuScreen {
 				String mylast = Store.getInstance().storage.get("score:mylast");
 				String mytop = Store.getInstance().storage.get("score:mytop");
 				if (mylast != null) {
-					msg += ";" + ScoreSubmitter.sessionId + " : " + mylast;
+					msg += ";" + ScoreSubmitter.lastLabel + " : " + mylast;
 				}
 				if (mytop != null) {
-					msg += ";" +  ScoreSubmitter.token + " : " + mytop;
+					msg += ";" +  ScoreSubmitter.bestLabel + " : " + mytop;
 				}				
 				msg += ";";
 				String top10;

@@ -5,8 +5,8 @@ import com.jarbull.jbf.jmGlobals;
 public final class ScoreSubmitter extends Thread {
 
 	public static String playerName = "";
-	public static String sessionId = "LAST";
-	public static String token = "BEST";
+	public static String lastLabel = "LAST";
+	public static String bestLabel = "BEST";
 	public static String gameId = "";
 	public static String gameVersion = "3";
 
