@@ -89,15 +89,13 @@ public final class LevelLoader {
 		levelCount++;
 		
 		// reading screens
-		String simdi= levelTemp.substring(levelTemp.indexOf("<screen>"),levelTemp.lastIndexOf('>')-"</level>".length()); 
-		String scr= simdi.substring(simdi.indexOf("<screen>"),simdi.indexOf("</screen>")+"</screen>".length());
+		String screens= levelTemp.substring(levelTemp.indexOf("<screen>"),levelTemp.lastIndexOf('>')-"</level>".length()); 
+		String scr= screens.substring(screens.indexOf("<screen>"),screens.indexOf("</screen>")+"</screen>".length());
 		int screenID= Integer.parseInt(scr.substring(scr.indexOf("<screenID>")+"<screenID>".length(),scr.indexOf("</screenID>")));
 		String screenType= scr.substring(scr.indexOf("<screenType>")+"<screenType>".length(),scr.indexOf("</screenType>"));
 		Board scene = new Board(screenID,screenType,levelInfo.levelId);
 		levelInfo.screen = scene;
 		parseElements(scene,scr);
-		simdi.substring(simdi.indexOf("</screen>")+"</screen>".length(),simdi.length());
-		levels.substring(levels.indexOf("</level>")+"</level>".length(),levels.length());
 		loaded = true;
 		
 	}
