@@ -209,9 +209,9 @@ implements Runnable
 						}
 						
 					}
-					//Check Collacting Control
-					double collactionControl = elapsedTicks + subTick/10;
-					if (((collactionControl*10) % 15)  == 0&& collactionControl*10 != 0 && lastElapsed != elapsedTicks) {
+					// every 1.5 s of play the time bar loses a pixel
+					double seconds = elapsedTicks + subTick/10;
+					if (((seconds*10) % 15)  == 0&& seconds*10 != 0 && lastElapsed != elapsedTicks) {
 						missCount++;
 						lastElapsed = elapsedTicks;
 					}
